@@ -472,8 +472,8 @@ public class GameGenerator {
                         //Randomly select any permutation
                         Permutation chosenPermutation = localMPermutations.get(RANDOM.nextInt(localMPermutations.size()));
 
-                        //Skip if leads to more moves than what is allowed
-                        if (chosenPermutation.getMoveCount() + addMoveCount > numberOfMoves) {
+                        //Skip if leads to more moves than what is allowed, or if this pass already used it (its MovePoints hold one index)
+                        if (chosenPermutation.getMoveCount() + addMoveCount > numberOfMoves || movePermutations.contains(chosenPermutation)) {
                             continue;
                         }
 
@@ -511,8 +511,8 @@ public class GameGenerator {
                         //Randomly select any permutation
                         chosenPermutation = localRPermutations.get(RANDOM.nextInt(localRPermutations.size()));
 
-                        //Skip if leads to more moves than what is allowed
-                        if (chosenPermutation.getMoveCount() + removeMoveCount > numberOfMoves) {
+                        //Skip if leads to more moves than what is allowed, or if this pass already used it (its MovePoints hold one index)
+                        if (chosenPermutation.getMoveCount() + removeMoveCount > numberOfMoves || removePermutations.contains(chosenPermutation)) {
                             continue;
                         }
                         if (chosenPermutation.getTarget().equals("11") && allowElevenInGrid == false) {
@@ -542,8 +542,8 @@ public class GameGenerator {
                         //Randomly select any permutation
                         chosenPermutation = localAPermutations.get(RANDOM.nextInt(localAPermutations.size()));
 
-                        //Skip if leads to more moves than what is allowed
-                        if (chosenPermutation.getMoveCount() + addMoveCount > numberOfMoves) {
+                        //Skip if leads to more moves than what is allowed, or if this pass already used it (its MovePoints hold one index)
+                        if (chosenPermutation.getMoveCount() + addMoveCount > numberOfMoves || addPermutations.contains(chosenPermutation)) {
                             continue;
                         }
                         if (chosenPermutation.getTarget().equals("11") && allowElevenInGrid == false) {
