@@ -91,6 +91,10 @@ public class GameScreenTest {
 		return activity.getGridButton(game(activity), source ? move.getSource() : move.getTarget());
 	}
 
+	private static int image(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
 	private void tap(View view) {
 		view.performClick();
 		idleFor(0);
@@ -119,11 +123,14 @@ public class GameScreenTest {
 		GridButton target = button(first, false);
 		tap(source);
 		assertTrue(source.isChecked());
+		assertEquals(R.drawable.stick_selected, image(source));
 		assertTrue(sounds(activity).wasResourcePlayed(R.raw.confirm));
 		tap(target);
 		idleFor(300);
 		assertEquals(GridButton.State.GREYED, source.getCurrentState());
 		assertEquals(GridButton.State.PAINTED, target.getCurrentState());
+		assertEquals(R.drawable.stick_greyed, image(source));
+		assertEquals(R.drawable.stick_painted, image(target));
 		assertFalse(source.isChecked() || target.isChecked());
 		assertNull(activity.currentlySelectedButton);
 		assertTrue(sounds(activity).wasResourcePlayed(R.raw.swish));
