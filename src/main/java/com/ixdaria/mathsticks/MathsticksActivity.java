@@ -246,6 +246,15 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 		adView.loadAd(adRequest);
 	}
 
+	/** Stops the level listener and frees the sounds that onCreate set up. */
+	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(getBaseContext())
+				.unregisterOnSharedPreferenceChangeListener(prefListener);
+		soundPool.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * Keeps generating games at the current level until one can be displayed. A game whose symbols
 	 * a view rejects with IllegalArgumentException is logged and replaced. If the generator kept
@@ -279,15 +288,16 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 	/**
 	 * Puts the game's symbols into the layout that matches its size and returns all counters and
 	 * buttons to the zero-moves state. It is used for a new game, for reset, and before replaying
-	 * the solution. Any auto reset or auto new game still pending is cancelled first, so an old
-	 * timer cannot override the game now shown.
+	 * the solution. Any auto reset, auto new game or replayed move still pending is cancelled
+	 * first, so an old timer cannot override the game now shown.
 	 */
 	private void showGame(Game game) throws IllegalArgumentException {
-		// Cancel any pending reset or new game.
+		// Cancel any pending reset or new game, and what is left of a solution replay.
 		if (resetOrNewGameRunnable != null) {
 			resetOrNewGameHandler.removeCallbacks(resetOrNewGameRunnable);
 			resetOrNewGameRunnable = null;
 		}
+		solutionHandler.removeCallbacksAndMessages(null);
 
 		String problem = game.getProblem();
 		if (game.isSmall()) {
@@ -351,7 +361,7 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 		}
 	}
 
-	private int lastPlayedSoundId;
+	private int lastPlayedStreamId;
 
 	/**
 	 * Plays at the current music-stream volume as a fraction of its maximum. For example, level 9
@@ -367,9 +377,8 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 			float maxVolume = (float) audioManager
 					.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			float volume = actualVolume / maxVolume;
-			soundPool.stop(lastPlayedSoundId);
-			lastPlayedSoundId = soundId;
-			soundPool.play(soundId, volume, volume, 1, 0, 1f);
+			soundPool.stop(lastPlayedStreamId);
+			lastPlayedStreamId = soundPool.play(soundId, volume, volume, 1, 0, 1f);
 			Log.i("Test", "Played sound");
 		}
 	}
@@ -515,7 +524,12 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 				ShowSolution();
 			} else if (v.getId() == R.id.ResetButton
 					|| v.getId() == R.id.ResetButtonSmall) {
-				// Reset replays the same game from its starting symbols.
+				// Reset replays the same game from its starting symbols, and ends a solution replay.
+				showSolutionMode = false;
+				showSolutionButton.setEnabled(true);
+				showSolutionButton.setImageResource(R.drawable.show_solution_menu);
+				showSolutionButtonSmall.setEnabled(true);
+				showSolutionButtonSmall.setImageResource(R.drawable.show_solution_menu);
 				showGame(currentGame);
 				playSound(resetGameSoundId);
 			}
@@ -551,6 +565,7 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 	private Runnable resetOrNewGameRunnable;
 	
 	Handler messageChangeHandler = new Handler();
+	Handler solutionHandler = new Handler();
 	Handler messageChangeHandlerSmall = new Handler();
 
 	/**
@@ -575,7 +590,7 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 
 		for (int i = 0; i < moves.size(); i++) {
 			final Move move = moves.get(i);
-			new Handler().postDelayed(new Runnable() {
+			solutionHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -588,7 +603,7 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 					sourceGridButton.setChecked(true);
 					// The target tap is posted separately so that it runs after the source tap's
 					// selection has been recorded.
-					new Handler().post(new Runnable() {
+					solutionHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -692,6 +707,7 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 						0, xMove, 0, yMove);
 				buttonMoveAnimation.setZAdjustment(1);
 				buttonMoveAnimation.setDuration(250);
+				final GridButton movingButton = currentlySelectedButton;
 				currentlySelectedButton.setOnCheckedChangeListener(null);
 				currentlySelectedButton.setChecked(false);
 				currentlySelectedButton.setOnCheckedChangeListener(listener);
@@ -711,6 +727,9 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 
 							@Override
 							public void onAnimationEnd(Animation animation) {
+								// A new game or reset during the animation has dropped this move.
+								if (currentlySelectedButton != movingButton)
+									return;
 								// The states are swapped only after the animation finishes, so the
 								// stick visibly travels before the grid changes.
 								gridButton.setCurrentState(GridButton.State.PAINTED);

@@ -46,8 +46,8 @@ public class GameGenerator {
 
         //Permutations for Zero
         List<Permutation> permutations = new ArrayList<Permutation>();
-        // A MovePoint is built with an index of -1. The real character position is written in when
-        // the permutation is chosen. The second argument is the stick slot within the glyph.
+        // A MovePoint is built with an index of -1. The real character position is written into a copy
+        // when the permutation is chosen. The second argument is the stick slot within the glyph.
         permutations.add(new Permutation("0", "11", Permutation.Type.REMOVE, new Move(null, new MovePoint(-1, 13)), new Move(null, new MovePoint(-1, 1))));
         permutations.add(new Permutation("0", "11", Permutation.Type.REMOVE, new Move(null, new MovePoint(-1, 1)), new Move(null, new MovePoint(-1, 13))));
         REMOVE_PERMUTATIONS.put("0", permutations);
@@ -422,6 +422,7 @@ public class GameGenerator {
             List<Permutation> addPermutations = new ArrayList<>();
             List<Permutation> removePermutations = new ArrayList<>();
             HashSet<Integer> permutedIndices = new HashSet<>();
+            HashSet<Integer> elevenIndices = new HashSet<>();
             int loopCount = 0;
             boolean patchFailed = false;
             // Keep going until both counters reach numberOfMoves. Each add changes the problem by
@@ -450,6 +451,14 @@ public class GameGenerator {
                     continue;
                 }
                 String selectedCharacter = "" + startingEquation.charAt(randomDigitIndex);
+                // Each glyph before this one that became the two-character "11" moves it one place
+                // right in the problem.
+                int problemIndex = randomDigitIndex;
+                for (int elevenIndex : elevenIndices) {
+                    if (elevenIndex < randomDigitIndex) {
+                        problemIndex++;
+                    }
+                }
 
                 //Based on number of moves left, randomly pick move,add or remove
                 int permutationType = RANDOM.nextInt(5);
@@ -470,10 +479,10 @@ public class GameGenerator {
                             continue;
                         }
                         //Randomly select any permutation
-                        Permutation chosenPermutation = localMPermutations.get(RANDOM.nextInt(localMPermutations.size()));
+                        Permutation chosenPermutation = localMPermutations.get(RANDOM.nextInt(localMPermutations.size())).copy();
 
-                        //Skip if leads to more moves than what is allowed, or if this pass already used it (its MovePoints hold one index)
-                        if (chosenPermutation.getMoveCount() + addMoveCount > numberOfMoves || movePermutations.contains(chosenPermutation)) {
+                        //Skip if leads to more moves than what is allowed
+                        if (chosenPermutation.getMoveCount() + addMoveCount > numberOfMoves) {
                             continue;
                         }
 
@@ -495,9 +504,9 @@ public class GameGenerator {
                         addMoveCount += chosenPermutation.getMoveCount();
                         removeMoveCount += chosenPermutation.getMoveCount();
 
-                        // The character at randomDigitIndex in the problem is replaced by the
+                        // The glyph at problemIndex in the problem is replaced by the
                         // permutation's target glyph. The target may be the two-character "11".
-                        problem = problem.substring(0, randomDigitIndex) + chosenPermutation.getTarget() + problem.substring(randomDigitIndex + 1, problem.length());
+                        problem = problem.substring(0, problemIndex) + chosenPermutation.getTarget() + problem.substring(problemIndex + 1, problem.length());
                         movePermutations.add(chosenPermutation);
                         break;
                     case 2:
@@ -509,10 +518,10 @@ public class GameGenerator {
                         }
 
                         //Randomly select any permutation
-                        chosenPermutation = localRPermutations.get(RANDOM.nextInt(localRPermutations.size()));
+                        chosenPermutation = localRPermutations.get(RANDOM.nextInt(localRPermutations.size())).copy();
 
-                        //Skip if leads to more moves than what is allowed, or if this pass already used it (its MovePoints hold one index)
-                        if (chosenPermutation.getMoveCount() + removeMoveCount > numberOfMoves || removePermutations.contains(chosenPermutation)) {
+                        //Skip if leads to more moves than what is allowed
+                        if (chosenPermutation.getMoveCount() + removeMoveCount > numberOfMoves) {
                             continue;
                         }
                         if (chosenPermutation.getTarget().equals("11") && allowElevenInGrid == false) {
@@ -528,7 +537,7 @@ public class GameGenerator {
                         }
 
                         removeMoveCount += chosenPermutation.getMoveCount();
-                        problem = problem.substring(0, randomDigitIndex) + chosenPermutation.getTarget() + problem.substring(randomDigitIndex + 1, problem.length());
+                        problem = problem.substring(0, problemIndex) + chosenPermutation.getTarget() + problem.substring(problemIndex + 1, problem.length());
                         removePermutations.add(chosenPermutation);
                         break;
                     case 0:
@@ -540,10 +549,10 @@ public class GameGenerator {
                         }
 
                         //Randomly select any permutation
-                        chosenPermutation = localAPermutations.get(RANDOM.nextInt(localAPermutations.size()));
+                        chosenPermutation = localAPermutations.get(RANDOM.nextInt(localAPermutations.size())).copy();
 
-                        //Skip if leads to more moves than what is allowed, or if this pass already used it (its MovePoints hold one index)
-                        if (chosenPermutation.getMoveCount() + addMoveCount > numberOfMoves || addPermutations.contains(chosenPermutation)) {
+                        //Skip if leads to more moves than what is allowed
+                        if (chosenPermutation.getMoveCount() + addMoveCount > numberOfMoves) {
                             continue;
                         }
                         if (chosenPermutation.getTarget().equals("11") && allowElevenInGrid == false) {
@@ -559,10 +568,13 @@ public class GameGenerator {
 
                         }
                         addMoveCount += chosenPermutation.getMoveCount();
-                        problem = problem.substring(0, randomDigitIndex) + chosenPermutation.getTarget() + problem.substring(randomDigitIndex + 1, problem.length());
+                        problem = problem.substring(0, problemIndex) + chosenPermutation.getTarget() + problem.substring(problemIndex + 1, problem.length());
                         addPermutations.add(chosenPermutation);
                         break;
 
+                }
+                if (problem.length() > startingEquation.length() + elevenIndices.size()) {
+                    elevenIndices.add(randomDigitIndex);
                 }
 
             }

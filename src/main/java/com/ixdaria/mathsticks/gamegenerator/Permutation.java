@@ -27,6 +27,19 @@ public class Permutation {
 		this.secondMove = secondMove;
 	}
 
+	/** A copy with its own moves, so a game's indices are written into it and not into the table. */
+	public Permutation copy() {
+		return new Permutation(source, target, type, copy(firstMove), copy(secondMove));
+	}
+
+	private static Move copy(Move move) {
+		return move == null ? null : new Move(copy(move.getSource()), copy(move.getTarget()));
+	}
+
+	private static MovePoint copy(MovePoint point) {
+		return point == null ? null : new MovePoint(point.getIndex(), point.getPosition());
+	}
+
 	public String getTarget() {
 		return target;
 	}

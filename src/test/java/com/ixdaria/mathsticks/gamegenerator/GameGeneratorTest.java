@@ -46,6 +46,35 @@ public class GameGeneratorTest {
 		}
 	}
 
+	/** Later games reused the tables' Move objects and so rewrote an earlier game's moves. */
+	@Test
+	public void aGameKeepsItsMovesWhenMoreAreDealt() {
+		Game first = GameGenerator.generateGame(GameOptions.LEVEL_3);
+		String moves = first.getMoves().toString();
+		for (int i = 0; i < 200; i++) {
+			GameGenerator.generateGame(GameOptions.LEVEL_3);
+		}
+		assertEquals(moves, first.getMoves().toString());
+	}
+
+	/** A glyph after one turned into "11" was written one place too far left in the problem. */
+	@Test
+	public void aProblemHasAsManySticksAsItsSolution() {
+		GameOptions option = new GameOptions(2, 3, true, true, true, true, true);
+		for (int i = 0; i < 400; i++) {
+			Game game = GameGenerator.generateGame(option);
+			assertEquals(game.toString(), sticks(game.getSolution()), sticks(game.getProblem()));
+		}
+	}
+
+	private static int sticks(String equation) {
+		int count = 0;
+		for (char glyph : equation.toCharArray()) {
+			count += "6255456376212100".charAt("0123456789+-*/= ".indexOf(glyph)) - '0';
+		}
+		return count;
+	}
+
 	@Test
 	public void mainPrintsAHundredGames() {
 		String printed = printedBy(new Runnable() {
