@@ -269,42 +269,32 @@ public class GameScreenTest {
 	@Test
 	public void newGameOrResetDuringASticksFlightDropsTheMove() {
 		activity = startGame("3");
-		Move first = game(activity).getMoves().get(0);
-		move(button(first, true), button(first, false));
-		Move second = game(activity).getMoves().get(1);
-		tap(button(second, true));
-		button(second, false).performClick();
-		tap(activity.findViewById(R.id.ResetButtonSmall));
-		idleFor(300);
-		assertEquals(game(activity).getProblem(), shown(activity));
-		assertEquals("0/2", counter());
-
-		tap(button(first, true));
-		button(first, false).performClick();
-		tap(activity.findViewById(R.id.NewGameButtonSmall));
-		idleFor(300);
-		assertEquals(game(activity).getProblem(), shown(activity));
-		assertEquals("0/2", counter());
+		for (int id : new int[] { R.id.ResetButtonSmall, R.id.NewGameButtonSmall }) {
+			Move first = game(activity).getMoves().get(0);
+			move(button(first, true), button(first, false));
+			Move second = game(activity).getMoves().get(1);
+			tap(button(second, true));
+			button(second, false).performClick();
+			tap(activity.findViewById(id));
+			idleFor(300);
+			assertEquals(game(activity).getProblem(), shown(activity));
+			assertEquals("0/2", counter());
+		}
 	}
 
 	/** New Game or Reset tapped during the solution replay ends it. */
 	@Test
 	public void newGameOrResetStopsTheSolutionReplay() {
 		activity = startGame("3");
-		tap(activity.findViewById(R.id.SolutionButtonSmall));
-		idleFor(1000);
-		tap(activity.findViewById(R.id.ResetButtonSmall));
-		idleFor(3000);
-		assertEquals(game(activity).getProblem(), shown(activity));
-		assertEquals("0/2", counter());
-		assertTrue(activity.findViewById(R.id.SolutionButtonSmall).isEnabled());
-
-		tap(activity.findViewById(R.id.SolutionButtonSmall));
-		idleFor(1000);
-		tap(activity.findViewById(R.id.NewGameButtonSmall));
-		idleFor(3000);
-		assertEquals(game(activity).getProblem(), shown(activity));
-		assertEquals("0/2", counter());
+		for (int id : new int[] { R.id.ResetButtonSmall, R.id.NewGameButtonSmall }) {
+			tap(activity.findViewById(R.id.SolutionButtonSmall));
+			idleFor(1000);
+			tap(activity.findViewById(id));
+			idleFor(3000);
+			assertEquals(game(activity).getProblem(), shown(activity));
+			assertEquals("0/2", counter());
+			assertTrue(activity.findViewById(R.id.SolutionButtonSmall).isEnabled());
+		}
 	}
 
 	@Test
