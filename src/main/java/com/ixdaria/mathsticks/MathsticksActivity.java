@@ -372,9 +372,9 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 		if (PreferencesReader.playSounds(getBaseContext())) {
 			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-			float actualVolume = (float) audioManager
+			float actualVolume = audioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
-			float maxVolume = (float) audioManager
+			float maxVolume = audioManager
 					.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			float volume = actualVolume / maxVolume;
 			soundPool.stop(lastPlayedStreamId);
@@ -521,7 +521,7 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 				generateAndShowGame();
 			} else if (v.getId() == R.id.SolutionButton
 					|| v.getId() == R.id.SolutionButtonSmall) {
-				ShowSolution();
+				showSolution();
 			} else if (v.getId() == R.id.ResetButton
 					|| v.getId() == R.id.ResetButtonSmall) {
 				// Reset replays the same game from its starting symbols, and ends a solution replay.
@@ -574,7 +574,7 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 	 * move checks its source button and then its target button, so the listener sees a normal
 	 * select-then-drop pair.
 	 */
-	private void ShowSolution() {
+	private void showSolution() {
 		showSolutionMode = true;
 		showSolutionButton.setEnabled(false);
 		showSolutionButton.setImageResource(R.drawable.show_solution_menu_disabled);
@@ -627,26 +627,21 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 		GridView gridView;
 		if (game.isSmall()) {
 			if (point.getIndex() > indexOfEquals)
-				gridView = (GridView) calculatorSmallProblemViews
+				gridView = calculatorSmallProblemViews
 						.get((point.getIndex() - 1));
 			else
-				gridView = (GridView) calculatorSmallProblemViews.get((point
+				gridView = calculatorSmallProblemViews.get((point
 						.getIndex()));
 		} else {
 			if (point.getIndex() > indexOfEquals)
-				gridView = (GridView) calculatorBigProblemViews.get(point
+				gridView = calculatorBigProblemViews.get(point
 						.getIndex() - 1);
 			else
-				gridView = (GridView) calculatorBigProblemViews.get(point
+				gridView = calculatorBigProblemViews.get(point
 						.getIndex());
 		}
 
-		if (gridView instanceof CalculatorNumericView)
-			return (GridButton) ((CalculatorNumericView) gridView)
-					.getChildAt(point.getPosition());
-		else
-			return (GridButton) ((CalculatorOperatorView) gridView)
-					.getChildAt(point.getPosition());
+		return (GridButton) gridView.getChildAt(point.getPosition());
 	}
 
 	/**
@@ -668,11 +663,11 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 
 			if (currentlySelectedButton == null
 					&& gridButton.getCurrentState() == GridButton.State.PAINTED) {
-				currentlySelectedButton = (GridButton) buttonView;
+				currentlySelectedButton = gridButton;
 				playSound(confirmSoundId);
 				if (clickedOnOperatorView)
 					((CalculatorOperatorView) parent)
-							.setComplimentingGridPositions((GridButton) buttonView);
+							.setComplimentingGridPositions(gridButton);
 			} else if (currentlySelectedButton == null
 					&& gridButton.getCurrentState() == GridButton.State.GREYED) {
 				playSound(thipSoundId);
@@ -683,7 +678,7 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 				playSound(textBoxBloopSoundId);
 				if (clickedOnOperatorView)
 					((CalculatorOperatorView) parent)
-							.setComplimentingGridPositions((GridButton) buttonView);
+							.setComplimentingGridPositions(gridButton);
 				currentlySelectedButton = null;
 			} else if (gridButton.getCurrentState() == GridButton.State.GREYED) {
 				gridButton.setOnCheckedChangeListener(null);
@@ -698,8 +693,8 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 
 				// The translation is the on-screen offset between the two buttons. The stick also
 				// turns 90 degrees when moving between a horizontal slot and a vertical one.
-				int xMove = (int) (targetLocation[0] - sourceLocation[0]);
-				int yMove = (int) (targetLocation[1] - sourceLocation[1]);
+				int xMove = targetLocation[0] - sourceLocation[0];
+				int yMove = targetLocation[1] - sourceLocation[1];
 
 				Log.d("com.ixdaria.mathsticks", "Animating:xMove:" + xMove + ";yMove:" + yMove);
 
@@ -737,7 +732,7 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 										.setCurrentState(GridButton.State.GREYED);
 								if (clickedOnOperatorView)
 									((CalculatorOperatorView) parent)
-											.setComplimentingGridPositions((GridButton) gridButton);
+											.setComplimentingGridPositions(gridButton);
 								ViewParent currentParent = currentlySelectedButton
 										.getParent();
 								boolean currentlySelectedIsOperatorView = currentParent instanceof CalculatorOperatorView;
@@ -849,7 +844,7 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 				currentlySelectedButton.setOnCheckedChangeListener(listener);
 				if (clickedOnOperatorView)
 					((CalculatorOperatorView) parent)
-							.setComplimentingGridPositions((GridButton) buttonView);
+							.setComplimentingGridPositions(gridButton);
 				ViewParent currentParent = currentlySelectedButton.getParent();
 				boolean currentlySelectedIsOperatorView = currentParent instanceof CalculatorOperatorView;
 
