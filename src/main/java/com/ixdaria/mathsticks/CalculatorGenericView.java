@@ -41,13 +41,13 @@ public abstract class CalculatorGenericView extends GridView
 
 	public boolean isSmallScreen()
 	{
-		return getScreenCategory() == Configuration.SCREENLAYOUT_SIZE_SMALL ? true : false;
+		return getScreenCategory() == Configuration.SCREENLAYOUT_SIZE_SMALL;
 	}
 
 	public boolean isLargeScreen()
 	{
 		// LARGE or any bigger size bucket (for example XLARGE) counts as large.
-		return getScreenCategory() >= Configuration.SCREENLAYOUT_SIZE_LARGE ? true : false;
+		return getScreenCategory() >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
 	private int getScreenCategory()

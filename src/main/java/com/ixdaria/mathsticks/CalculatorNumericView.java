@@ -298,10 +298,8 @@ public class CalculatorNumericView extends CalculatorGenericView
 			HashSet<Integer> currentlyPaintedPositions = mapOfNumberAndPaintedPositions.get(initialDisplay);
 
 			// Cells form a 3-column grid: odd positions are sticks, even ones are spacers
-			int rowNumber = 0;
-			int colNumber = 0;
-			rowNumber = position / 3;
-			colNumber = position % 3;
+			int rowNumber = position / 3;
+			int colNumber = position % 3;
 			if (isEnabled(position))
 			{
 				// A new GridButton is built on every call and convertView is ignored, so its state
