@@ -268,11 +268,7 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 			try {
 				// Leaving solution mode before showGame lets showGame write the "Correct the
 				// expression" prompt, which it skips while solution mode is set.
-				showSolutionMode = false;
-				showSolutionButton.setEnabled(true);
-				showSolutionButton.setImageResource(R.drawable.show_solution_menu);
-				showSolutionButtonSmall.setEnabled(true);
-				showSolutionButtonSmall.setImageResource(R.drawable.show_solution_menu);
+				leaveSolutionMode();
 				showGame(currentGame);
 				playSound(newGameSoundId);
 				break;
@@ -525,11 +521,7 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 			} else if (v.getId() == R.id.ResetButton
 					|| v.getId() == R.id.ResetButtonSmall) {
 				// Reset replays the same game from its starting symbols, and ends a solution replay.
-				showSolutionMode = false;
-				showSolutionButton.setEnabled(true);
-				showSolutionButton.setImageResource(R.drawable.show_solution_menu);
-				showSolutionButtonSmall.setEnabled(true);
-				showSolutionButtonSmall.setImageResource(R.drawable.show_solution_menu);
+				leaveSolutionMode();
 				showGame(currentGame);
 				playSound(resetGameSoundId);
 			}
@@ -567,6 +559,15 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 	Handler messageChangeHandler = new Handler();
 	Handler solutionHandler = new Handler();
 	Handler messageChangeHandlerSmall = new Handler();
+
+	/** Ends solution mode and enables both Solution buttons again. */
+	private void leaveSolutionMode() {
+		showSolutionMode = false;
+		showSolutionButton.setEnabled(true);
+		showSolutionButton.setImageResource(R.drawable.show_solution_menu);
+		showSolutionButtonSmall.setEnabled(true);
+		showSolutionButtonSmall.setImageResource(R.drawable.show_solution_menu);
+	}
 
 	/**
 	 * Replays the stored solution by simulating taps. showGame first restores the starting
@@ -776,14 +777,7 @@ public class MathsticksActivity extends Activity implements ViewSwitcher.ViewFac
 										.size()) {
 									String expression = removeSpaces(getCurrentExpression());
 									if (showSolutionMode) {
-										showSolutionMode = false;
-										showSolutionButton.setEnabled(true);
-										showSolutionButton
-												.setImageResource(R.drawable.show_solution_menu);
-										showSolutionButtonSmall
-												.setEnabled(true);
-										showSolutionButtonSmall
-												.setImageResource(R.drawable.show_solution_menu);
+										leaveSolutionMode();
 									} else if (expression.equals(removeSpaces(currentGame.getSolution())) || isCorrectExpression(expression)) {
 										playSound(clapSoundId);
 										String[] successMessages = getResources()
